@@ -66,11 +66,9 @@ public class SyntConf {
         if (tmp == null) {
             throw new NullPointerException(("You have to load the configuration first:\n"));
         }
-        // An empty cache is never written, so removing the last key leaves the file with its
-        // previous contents.
+        // An empty cache is still written, so removing the last key leaves the file empty.
         if (tmp.isEmpty()) {
             Logger.getAnonymousLogger().warning("Temp Cache is empty!");
-            return;
         }
         // FileWriter truncates, so every save rewrites the whole file. HashMap order means line
         // order can change between saves.

@@ -89,6 +89,10 @@ class SyntConfTest {
         assertFalse(conf.containsKey("name"));
         assertFalse(conf.containsKey("port"));
         assertEquals(Arrays.asList("keep->yes"), Files.readAllLines(dir.resolve("app.syntconf")));
+
+        conf.removeValue("keep");
+        assertEquals(Collections.emptyList(), Files.readAllLines(dir.resolve("app.syntconf")));
+        assertFalse(new SyntConf(dir.toString(), "app").containsKey("keep"));
     }
 
     @Test
