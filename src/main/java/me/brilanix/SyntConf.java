@@ -229,9 +229,9 @@ public class SyntConf {
         HashMap<Object,Object> map = new HashMap<>();
         String[] entries = dataString.split(", ");
         for (String entry : entries) {
-            // For example, "x:1" becomes x mapped to "1", while "t:12:30" splits into three parts
-            // and is dropped.
-            String[] keyValue = entry.split(":");
+            // For example, "x:1" becomes x mapped to "1" and "t:12:30" becomes t mapped to
+            // "12:30": only the first ":" splits, and an entry without one is dropped.
+            String[] keyValue = entry.split(":", 2);
             if (keyValue.length == 2) {
                 map.put(keyValue[0], keyValue[1]);
             }

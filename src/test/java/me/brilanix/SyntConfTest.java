@@ -57,6 +57,7 @@ class SyntConfTest {
         conf.addValue("ratio", 0.5);
         conf.addValue("tags", Arrays.asList("a", "b"));
         conf.addValue("point", point());
+        conf.addValue("start", Collections.singletonMap("time", "12:30"));
 
         SyntConf reopened = new SyntConf(dir.toString(), "app");
         assertEquals(8080, reopened.getValue("port").asInteger());
@@ -67,6 +68,7 @@ class SyntConfTest {
         expected.put("x", "1");
         expected.put("y", "2");
         assertEquals(expected, reopened.getValue("point").asObject());
+        assertEquals(Collections.singletonMap("time", "12:30"), reopened.getValue("start").asObject());
     }
 
     @Test
@@ -106,7 +108,7 @@ class SyntConfTest {
         assertEquals("demo", conf.getValue("name").asString());
 
         Path file = dir.resolve("hand.syntconf");
-        Files.write(file, Arrays.asList("no arrow here", "time->{/t:12:30, x:1}\\"));
+        Files.write(file, Arrays.asList("no arrow here", "time->{/no colon, x:1}\\"));
         SyntConf hand = new SyntConf(file.toFile());
         assertFalse(hand.containsKey("no arrow here"));
         assertEquals(Collections.singletonMap("x", "1"), hand.getValue("time").asObject());
