@@ -214,10 +214,9 @@ public class SyntConf {
         }
     }
     private void loadList(String pathName, String dataString) {
-        // For example, "/{a, b}\" becomes "a, b" and then ["a", "b"]. An empty list reads back as
-        // a list holding one empty string.
+        // For example, "/{a, b}\" becomes "a, b" and then ["a", "b"], while "/{}\" becomes [].
         dataString = dataString.substring(2, dataString.length() - 2);
-        String[] dataItems = dataString.split(", ");
+        String[] dataItems = dataString.isEmpty() ? new String[0] : dataString.split(", ");
         List<String> dataList = new ArrayList<>();
         for (String item : dataItems) {
             dataList.add(item);
