@@ -64,7 +64,7 @@ public class SyntConf {
 
     public void save() throws IOException {
         if (tmp == null) {
-            throw new NullPointerException(("You have to load the configuration first:\n"));
+            throw new NullPointerException("You have to load the configuration first:\n");
         }
         // An empty cache is still written, so removing the last key leaves the file empty.
         if (tmp.isEmpty()) {
@@ -115,7 +115,7 @@ public class SyntConf {
 
     public void addValue(String key, Object value) {
         if (tmp == null) {
-            throw new NullPointerException(("You have to load the configuration first:\n"));
+            throw new NullPointerException("You have to load the configuration first:\n");
         }
         // Existing keys are never overwritten, so a value must be removed before it can be
         // changed.
@@ -133,7 +133,7 @@ public class SyntConf {
 
     public void removeValue(String key, Object value) {
         if (tmp == null) {
-            throw new NullPointerException(("You have to load the configuration first:\n"));
+            throw new NullPointerException("You have to load the configuration first:\n");
         }
         if (!tmp.containsKey(key)) {
             throw new IllegalArgumentException("The value is not in the cache:\n");
@@ -155,7 +155,7 @@ public class SyntConf {
 
     public void removeValue(String key) {
         if (tmp == null) {
-            throw new NullPointerException(("You have to load the configuration first:\n"));
+            throw new NullPointerException("You have to load the configuration first:\n");
         }
         if (!tmp.containsKey(key)) {
             throw new IllegalArgumentException("The value is not in the cache:\n");
@@ -170,14 +170,14 @@ public class SyntConf {
 
     public boolean containsKey(String key) {
         if (tmp == null) {
-            throw new NullPointerException(("You have to load the configuration first:\n"));
+            throw new NullPointerException("You have to load the configuration first:\n");
         }
         return tmp.containsKey(key);
     }
 
     public SyntObject getValue(String key) {
         if (tmp == null) {
-            throw new NullPointerException(("You have to load the configuration first:\n"));
+            throw new NullPointerException("You have to load the configuration first:\n");
         }
         if (!tmp.containsKey(key)) {
             throw new IllegalArgumentException("The value is not in the cache:\n");
