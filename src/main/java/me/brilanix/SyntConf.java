@@ -200,20 +200,20 @@ public class SyntConf {
                 if (arrowIndex == -1) {
                     continue;
                 }
-                String pathName = line.substring(0, arrowIndex);
+                String key = line.substring(0, arrowIndex);
                 String dataString = line.substring(arrowIndex + 2);
                 if (dataString.startsWith("/{")) {
-                    loadList(pathName, dataString);
+                    loadList(key, dataString);
                 } else if (dataString.startsWith("{/")) {
-                    loadMap(pathName, dataString);
+                    loadMap(key, dataString);
                 } else {
                     // Plain values always come back as String, whatever type was saved.
-                    tmp.put(pathName, dataString);
+                    tmp.put(key, dataString);
                 }
             }
         }
     }
-    private void loadList(String pathName, String dataString) {
+    private void loadList(String key, String dataString) {
         // For example, "/{a, b}\" becomes "a, b" and then ["a", "b"], while "/{}\" becomes [].
         dataString = dataString.substring(2, dataString.length() - 2);
         String[] dataItems = dataString.isEmpty() ? new String[0] : dataString.split(", ");
@@ -221,9 +221,9 @@ public class SyntConf {
         for (String item : dataItems) {
             dataList.add(item);
         }
-        tmp.put(pathName, dataList);
+        tmp.put(key, dataList);
     }
-    private void loadMap(String pathName, String dataString){
+    private void loadMap(String key, String dataString){
         dataString = dataString.substring(2, dataString.length() - 2);
         HashMap<Object,Object> map = new HashMap<>();
         String[] entries = dataString.split(", ");
@@ -235,7 +235,7 @@ public class SyntConf {
                 map.put(keyValue[0], keyValue[1]);
             }
         }
-        tmp.put(pathName, map);
+        tmp.put(key, map);
     }
 
     public File getFile() {
